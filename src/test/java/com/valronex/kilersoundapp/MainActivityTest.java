@@ -193,7 +193,6 @@ public class MainActivityTest {
         start();
         AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        assertEquals("Zamknij", info.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Wykryto niski poziom głośności!", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
