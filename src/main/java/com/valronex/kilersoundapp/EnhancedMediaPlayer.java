@@ -18,12 +18,13 @@ public class EnhancedMediaPlayer {
 
     /**
      * Tapping while a sound plays only stops it, and the next tap starts the new one. Each start
-     * builds a fresh player from the raw resource id.
+     * releases the old player and builds a fresh one from the raw resource id.
      */
     public void playSound(int sound){
         if(mediaPlayer.isPlaying()){
             stopSound();
         } else {
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, sound);
             setOnCompletion();
             mediaPlayer.start();

@@ -28,7 +28,7 @@ public class FilesSaver {
      * Acts as a toggle: if the file already exists, it is deleted instead of written.
      */
     public void writeFileToInternalStorage(int sound){
-        InputStream inputStream = context.getResources().openRawResource(sound);
+        InputStream inputStream = null;
         OutputStream outputStream = null;
         String filename = context.getResources().getResourceEntryName(sound) + ".mp3";
         new File(filename);
@@ -37,6 +37,7 @@ public class FilesSaver {
         // ".mp3".
         if (!new File(klocuchDirPath + "/" + context.getResources().getResourceEntryName(sound) + ".mp3").exists()) {
             try {
+                inputStream = context.getResources().openRawResource(sound);
                 outputStream = new FileOutputStream(new File(klocuchDirPath, filename));
 
                 int read = 0;
@@ -60,6 +61,15 @@ public class FilesSaver {
                 fnfe1.printStackTrace();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                // A partial copy would later count as saved.
+                new File(klocuchDirPath, filename).delete();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
             }
         } else {
             deleteFileFromExternalStorage(sound);
@@ -67,7 +77,7 @@ public class FilesSaver {
     }
 
     public boolean exists(int sound) {
-        return new File(klocuchDirPath.toString() + "/" + context.getResources().getResourceEntryName(sound)).exists();
+        return new File(klocuchDirPath.toString() + "/" + context.getResources().getResourceEntryName(sound) + ".mp3").exists();
     }
 
     public void deleteFileFromExternalStorage(int sound){

@@ -346,6 +346,14 @@ public class MainActivity extends AppCompatActivity
         enhancedMediaPlayer.prepare();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaching the adapter closes its connection.
+        mRecyclerView.setAdapter(null);
+        sDbA.close();
+    }
+
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new android.support.v7.app.AlertDialog.Builder(MainActivity.this)
                 .setMessage(message)

@@ -35,8 +35,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
 
     /**
-     * Opens its own database connection. favorites is true for the favourites view, where
-     * unmarking a sound removes its row.
+     * Opens its own database connection, closed when the adapter leaves its RecyclerView. favorites
+     * is true for the favourites view, where unmarking a sound removes its row.
      */
     public MyAdapter(ArrayList<Sound> mDataSet, Context context, boolean favorites, EnhancedMediaPlayer enhancedMediaPlayer, Activity activity) {
         this.mDataSet = mDataSet; // przypisuje liste dzwiekow
@@ -198,6 +198,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             }
         });
 
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        sDbA.close();
     }
 
     // Return the size of your dataset (invoked by the layout manager)

@@ -231,6 +231,7 @@ public class MainActivityTest {
         assertFalse(playing());
         tap(1, R.id.cardView);
         assertTrue(playing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 2)).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(playing());
         tap(1, R.id.cardView);
@@ -297,6 +298,7 @@ public class MainActivityTest {
         assertEquals(new File("src/main/res/raw/amunicja_dum_dum.mp3").length(),
                 saved(R.raw.amunicja_dum_dum).length());
         assertTrue(saved(R.raw.bezposredni_kontakt_z_przeciwnikiem).exists());
+        assertTrue(new FilesSaver(app, DIR).exists(R.raw.amunicja_dum_dum));
         assertTrue(shows(0, R.id.image_save, R.drawable.ic_can_not_be_saved));
 
         tap(0, R.id.image_save);
