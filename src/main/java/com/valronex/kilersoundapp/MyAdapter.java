@@ -172,12 +172,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 // Without permission, a dialog explains the request and nothing is saved on this
                 // tap.
                 if(asker.checkPermission()){
-                    if(enhancedDirExists()){
+                    if(kilerDirExists()){
                         saver.writeFileToInternalStorage(mDataSet.get(position).getSound());
                     } else {
                         // If the directory cannot be created, the write still runs, and FilesSaver
                         // catches and prints its failure.
-                        createEnhancedDir();
+                        createKilerDir();
                         saver.writeFileToInternalStorage(mDataSet.get(position).getSound());
                     }
 
@@ -226,14 +226,14 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         sDbA.deleteDzwiek(sound.getName());
     }
 
-    public boolean enhancedDirExists(){
+    public boolean kilerDirExists(){
         return KILER_DIR.exists();
     }
 
     /**
      * mkdir creates only the last path segment, and only while external storage is mounted.
      */
-    public void createEnhancedDir(){
+    public void createKilerDir(){
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             if (KILER_DIR.mkdir()) {
                 Toast.makeText(context, "Pomyślnie stworzono folder \""+KILER_DIR.getName()+"\".", Toast.LENGTH_LONG).show();
