@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity
      * database connection.
      */
     public void setAdapter(boolean favorites){
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -66,13 +66,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
 
-            idTextView = (TextView) view.findViewById(R.id.idTextView);
-            nameTextView = (TextView)  view.findViewById(R.id.nameTextView);
-            favImageView = (ImageView) view.findViewById(R.id.fav_image_view);
-            saveImageView = (ImageView) view.findViewById(R.id.image_save);
+            idTextView = view.findViewById(R.id.idTextView);
+            nameTextView = view.findViewById(R.id.nameTextView);
+            favImageView = view.findViewById(R.id.fav_image_view);
+            saveImageView = view.findViewById(R.id.image_save);
 
 
-            cardView = (CardView) view.findViewById(R.id.cardView);
+            cardView = view.findViewById(R.id.cardView);
 
 
         }

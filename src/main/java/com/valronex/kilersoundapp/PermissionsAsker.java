@@ -56,7 +56,7 @@ public class PermissionsAsker {
      * The request is asynchronous, so permission is not yet granted when this returns.
      */
     public void requestPermission(){
-        ActivityCompat.requestPermissions((Activity) activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
