@@ -31,7 +31,6 @@ public class FilesSaver {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         String filename = context.getResources().getResourceEntryName(sound) + ".mp3";
-        new File(filename);
 
         // This is the same path that is written below: the directory plus the entry name and
         // ".mp3".

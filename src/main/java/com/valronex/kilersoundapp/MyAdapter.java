@@ -123,11 +123,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 Sound sound = mDataSet.get(position);
-                String str = null;
-                if(sound.getName().length() > 10){
-                    str = sound.getName().substring(0, 10).concat("...");
-                }
-                str = sound.getName();
 
                 // The flag is set before the insert so the stored row has favorite = true.
                 if(sound.isFavorite() == false){

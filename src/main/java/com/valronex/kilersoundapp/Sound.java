@@ -130,11 +130,9 @@ public class Sound extends AppCompatActivity {
 
     @Override
     public int hashCode() {
-        int hashcode = 0;
         // Uses the same two fields as equals, so equal sounds hash alike. For example, a name hash
         // of 10 and sound 2 give 10*9 + 2*17 = 124. Overflow wraps silently.
-        hashcode = name.hashCode()*9 + sound*17;
-        return hashcode;
+        return name.hashCode()*9 + sound*17;
     }
 
     @Override
