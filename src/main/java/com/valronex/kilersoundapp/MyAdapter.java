@@ -209,10 +209,10 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public void addToFavorites(Sound sound){
 
         ContentValues values = new ContentValues();
-        values.put("name", sound.getName());
-        values.put("sound", sound.getSound());
+        values.put(SoundDbAdapter.NAME, sound.getName());
+        values.put(SoundDbAdapter.SOUND, sound.getSound());
         // Stores the Sound's flag, which is always true when called from the favourite click.
-        values.put("favorite", sound.isFavorite());
+        values.put(SoundDbAdapter.FAVORITE, sound.isFavorite());
 
         sDbA.insertDzwiek(values);
     }
