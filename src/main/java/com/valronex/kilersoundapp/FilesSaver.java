@@ -32,9 +32,9 @@ public class FilesSaver {
         OutputStream outputStream = null;
         String filename = context.getResources().getResourceEntryName(sound) + ".mp3";
 
-        // This is the same path that is written below: the directory plus the entry name and
-        // ".mp3".
-        if (!new File(klocuchDirPath + "/" + context.getResources().getResourceEntryName(sound) + ".mp3").exists()) {
+        // exists() checks the same path that is written below: the directory plus the entry name
+        // and ".mp3".
+        if (!exists(sound)) {
             try {
                 inputStream = context.getResources().openRawResource(sound);
                 outputStream = new FileOutputStream(new File(klocuchDirPath, filename));
